@@ -269,9 +269,9 @@ public final class MainCanvas extends FullCanvas {
         ClipUtil.setClip(g, ClipUtil.region(x, y, w, h, 10, 65, 108,70));
         /* Drawing the text */
         gameEngine.screen.drawText(g, (-110+scrollX), 15, 10, gameEngine.selectedText, gameEngine.unselectedText);
-        /* Resetting the values in the scrollX so that it returns to starting position after moving to the left */
+        /* Resetting the values in the scrollX so that it returns to starting position after moving up */
         if(scrollX>0){
-        	// scrollX runs from 220 down to 0, moving the text x from 110 to -110 one pixel per
+        	// scrollX runs from 220 down to 0, moving the text y from 110 to -110 one pixel per
         	// frame, then jumps back to 220.
         	scrollX--;
         }else{
@@ -390,7 +390,7 @@ public final class MainCanvas extends FullCanvas {
         	BitmapFont.drawString(g, "{", 64, 126, gameEngine.unselectedText);
         	gameEngine.screen.setText("", "Also watch out for the demolition ball that destroys what you built up. Complete as many", 20);	
         } else if(helpPage == 3) {
-        	BitmapFont.drawString(g, "}", 64, 132, gameEngine.unselectedText);
+        	BitmapFont.drawString(g, "{", 64, 126, gameEngine.unselectedText);
         	gameEngine.screen.setText("", "floors as possible and make your skyscraper reach for the skies.", 20);	
         }
         gameEngine.screen.drawText(g, 50, 10, 10, gameEngine.selectedMenu, gameEngine.unselectedText);

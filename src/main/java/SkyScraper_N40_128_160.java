@@ -17,6 +17,7 @@ public class SkyScraper_N40_128_160 extends MIDlet {
     public static String []playerNames = {"A","B","C","D","E"};
     public static int []playerScores = {0,0,0,0,0};
 	public static int currentScore, pendingScore;
+    public static boolean gameOver;
 
     
     public SkyScraper_N40_128_160() {
