@@ -43,16 +43,17 @@ public class GameTest {
     }
 
     @Test
-    public void creditsScrollUpInsideTheirBoxAndFireStartsAGame() {
+    public void creditsScrollUpInsideTheirBoxAndFireStartsAGame() throws InterruptedException {
         Phone.startAtMenu();
         Phone.press(Phone.FIRE);
         Phone.waitFor(() -> Phone.screen() == 3);
         int start = (Integer) Phone.get(Phone.canvas(), "MainCanvas", "scrollX");
         Phone.waitFor(() -> (Integer) Phone.get(Phone.canvas(), "MainCanvas", "scrollX") < start - 10);
         Phone.waitFor(() -> Phone.pixel(16, 70) == TEXT);
+        // Sampled over about ten frames, the text never shows above or below its box.
         for (int i = 0; i < 20; i++) {
             assertFalse(Phone.pixel(16, 63) == TEXT || Phone.pixel(16, 136) == TEXT);
-            Phone.waitFor(() -> true);
+            Thread.sleep(40);
         }
         Phone.press(Phone.FIRE);
         Phone.waitFor(() -> Phone.screen() == 11);
