@@ -241,7 +241,7 @@ public final class GameCanvas {
             }
         }
         for (int i = 0; i < this.bubbleSpots.length; i++) {
-            if (this.bubbleSpots[i][1] + (this.frame & 1) - (i & 1) < 160 - g.getTranslateY() && this.bubbleSpots[i][1] + (this.frame >> 4 & 1) + (i & 1) + this.bubbleImages[i].getHeight() > -g.getTranslateY()) {
+            if (this.bubbleSpots[i][1] + (this.frame >> 4 & 1) + (i & 1) < 160 - g.getTranslateY() && this.bubbleSpots[i][1] + (this.frame >> 4 & 1) + (i & 1) + this.bubbleImages[i].getHeight() > -g.getTranslateY()) {
                 // The drawn y bobs by one pixel every 16 frames, and odd-indexed bubbles sit one
                 // pixel lower than even ones.
                 g.drawImage(this.bubbleImages[i], this.bubbleSpots[i][0], this.bubbleSpots[i][1] + (this.frame >> 4 & 1) + (i & 1), 20);
@@ -597,8 +597,9 @@ public final class GameCanvas {
         this.gameThread = new Thread(this.game);
         this.gameThread.start();
         // Starts the view at the bottom of the world: world y 3324 to 3483, covering the crane,
-        // grid, board and road.
+        // grid, board and road, with no floor animation left from a paused game.
         this.scrollY = -3324;
+        this.phase = 0;
         this.game.start();
     }
 

@@ -160,16 +160,35 @@ public class GameTest {
         Phone.pick(1);
         Phone.waitFor(() -> !(Boolean) Phone.get(null, "SkyScraper_N40_128_160", "soundEnabled"));
         synchronized (logic) {
-            cells(logic)[8][0] = true;
+            // Row 3 lacks column 4, over a block there in row 4: the upright bar completes it, and
+            // it lights up and sinks five rows before it goes.
+            for (int column = 0; column < 8; column++) {
+                cells(logic)[3][column] = column != 4;
+            }
+            cells(logic)[4][4] = true;
+            Phone.set(logic, "GameLogic", "currentPiece", 0x10);
+            Phone.set(logic, "GameLogic", "pieceX", 2);
+            Phone.set(logic, "GameLogic", "pieceY", 0);
             Phone.set(null, "SkyScraper_N40_128_160", "currentScore", 30);
         }
-        Phone.pick(1);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        Object engine = Phone.get(Phone.canvas(), "MainCanvas", "gameEngine");
+        Phone.display().keyPressed(Phone.DOWN);
+        Phone.waitFor(() -> (Integer) Phone.get(engine, "GameCanvas", "phase") == 1);
+        Phone.display().keyReleased(Phone.DOWN);
+        // Paused while the floor sinks, a new game starts with the view at the bottom, and its
+        // pieces are drawn.
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.pick(2);
         Phone.waitFor(() -> Phone.screen() == 3);
         Phone.press(Phone.FIRE);
         Phone.waitFor(() -> Phone.screen() == 11);
         assertEquals(0, setBlocks(logic));
         assertEquals(0, score());
         Phone.waitFor(() -> field(logic, "pieceY") > 0);
+        assertEquals(0, Phone.get(engine, "GameCanvas", "phase"));
+        assertEquals(-3324, Phone.get(engine, "GameCanvas", "scrollY"));
         Object midlet = MIDletBridge.getCurrentMIDlet();
         Phone.press(Phone.LEFT_SOFT);
         Phone.pick(1);
