@@ -29,6 +29,13 @@ final class Phone {
         all.add("SkyScraper_N40_128_160");
         Headless.main(all.toArray(new String[0]));
         waitFor(() -> display() != null && display().getCurrent() != null);
+        // MicroEmulator puts its own timer in place of java.util.Timer. Its thread starts in the
+        // constructor and can miss the wake-up of the schedule() that MainCanvas makes at once,
+        // then waits for good with the repaint task unrun. One more wake-up sets it going.
+        Object tasks = get(get(canvas(), "MainCanvas", "repaintTimer"), "org.microemu.app.util.MIDletTimer", "tasks");
+        synchronized (tasks) {
+            tasks.notifyAll();
+        }
     }
 
     /** Starts the MIDlet and goes through the splash and the intro to the main menu. */
