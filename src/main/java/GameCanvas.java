@@ -148,17 +148,17 @@ public final class GameCanvas {
     }
 
     public final void handleKey(int keyCode) {
-        // -6 marks music paused, switches to screen 12 and drops the game images; the next game
+        // -6 pauses the game, switches to screen 12 and drops the game images; the next game
         // paint reloads them.
         if (keyCode == -6) {
-            SkyScraper_N40_128_160.musicPaused = true;
+            SkyScraper_N40_128_160.gamePaused = true;
             MainCanvas.screenState = 12;
             unloadGameImages();
             return;
         }
-        // musicPaused also pauses the game, because paint checks it.
+        // -7 pauses or resumes the game: paint and GameLogic check gamePaused.
         if (keyCode == -7) {
-            SkyScraper_N40_128_160.musicPaused = !SkyScraper_N40_128_160.musicPaused;
+            SkyScraper_N40_128_160.gamePaused = !SkyScraper_N40_128_160.gamePaused;
             return;
         }
         // These values match the MIDP Canvas game actions UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE
@@ -326,7 +326,7 @@ public final class GameCanvas {
         }
         // Pause is drawn in plain screen coordinates and returns before translate, so scrollY,
         // frame and any clear animation hold still.
-        if (SkyScraper_N40_128_160.musicPaused) {
+        if (SkyScraper_N40_128_160.gamePaused) {
             g.setColor(0, 0, 0);
             g.fillRect(5, 60, 118, 20);
             g.setColor(255, 255, 255);

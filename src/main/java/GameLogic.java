@@ -41,7 +41,7 @@ public final class GameLogic implements Runnable {
                 e.printStackTrace();
             }
             waited += FAST_TICK;
-            if (state == PLAYING && !SkyScraper_N40_128_160.musicPaused && !clearing && (fastFall || waited >= TICK)) {
+            if (state == PLAYING && !SkyScraper_N40_128_160.gamePaused && !clearing && (fastFall || waited >= TICK)) {
                 waited = 0;
                 tick();
             }
@@ -54,7 +54,7 @@ public final class GameLogic implements Runnable {
         cells = new boolean[9][8];
         SkyScraper_N40_128_160.currentScore = 0;
         SkyScraper_N40_128_160.gameOver = false;
-        SkyScraper_N40_128_160.musicPaused = false;
+        SkyScraper_N40_128_160.gamePaused = false;
         fullRowCount = 0;
         rowsCompleted = false;
         clearing = false;
@@ -79,7 +79,7 @@ public final class GameLogic implements Runnable {
 
     /** LEFT 2 and RIGHT 5 shift the piece, FIRE 8 and UP 1 turn it, where it fits; DOWN 6 falls fast. */
     public synchronized void keyPressed(int action) {
-        if (state != PLAYING || SkyScraper_N40_128_160.musicPaused || clearing) {
+        if (state != PLAYING || SkyScraper_N40_128_160.gamePaused || clearing) {
             return;
         }
         if (action == 2 && fits(currentPiece, pieceX - 1, pieceY)) {

@@ -289,7 +289,7 @@ public final class MainCanvas extends FullCanvas {
                 break;
             case 1: //Continue
                 gameEngine.unloadMenuImages();
-                SkyScraper_N40_128_160.musicPaused = !SkyScraper_N40_128_160.musicPaused;
+                SkyScraper_N40_128_160.gamePaused = !SkyScraper_N40_128_160.gamePaused;
                 screenState = 11;
                 break;
             case 2: //Sound Off

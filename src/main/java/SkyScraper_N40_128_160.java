@@ -10,7 +10,7 @@ public class SkyScraper_N40_128_160 extends MIDlet {
      */
     public MainCanvas canvas = new MainCanvas(this);
     public static boolean soundAvailable;	 
-    public static boolean musicPaused;
+    public static boolean gamePaused;
 	public static String gameTitle;
     public static boolean soundEnabled;	// sound on/off setting
     public static String statusText, settingsText;

@@ -68,11 +68,11 @@ public class GameLogicTest {
 
     @Test
     public void nothingMovesWhilePaused() {
-        SkyScraper_N40_128_160.musicPaused = true;
+        SkyScraper_N40_128_160.gamePaused = true;
         place(O, 3, 3);
         logic.keyPressed(2);
         assertEquals(3, logic.pieceX);
-        SkyScraper_N40_128_160.musicPaused = false;
+        SkyScraper_N40_128_160.gamePaused = false;
     }
 
     @Test
