@@ -168,8 +168,8 @@ public final class GameCanvas {
         }
     }
 
-    public final void handleMove(int move) {
-        this.game.move(move);
+    public final void handleKeyRelease(int action) {
+        this.game.keyReleased(action);
     }
 
     private void drawBackground(Graphics g) {
@@ -398,7 +398,7 @@ public final class GameCanvas {
         for (int i = 0; i < this.game.fullRowCount; i++) {
             // Entry i of fullRows heads for row cells.length - i - 1, so with 9 rows the first
             // goes to 8 and the second to 7. Each paint moves a row that is not yet there down by
-            // one while canRowFall allows it.
+            // one while sinkRow can move it.
             if (this.game.fullRows[i] == this.game.cells.length - i - 1) {
                 // Settling starts once the last listed row is in place. Setting slide to -3 per
                 // row gives 3 frames per cleared row.
@@ -407,7 +407,7 @@ public final class GameCanvas {
                     this.slide = -3 * this.game.fullRowCount;
                     break;
                 }
-            } else if (this.game.canRowFall(this.game.fullRows[i])) {
+            } else if (this.game.sinkRow(this.game.fullRows[i])) {
                 this.game.fullRows[i]++;
             }
         }
@@ -583,8 +583,8 @@ public final class GameCanvas {
         g.drawImage(this.menuBackground, 0, 0, 20);
     }
 
-    public final void stepGame() {
-        this.game.step();
+    public final void stopGame() {
+        this.game.stop();
     }
 
     public final void startGame() {

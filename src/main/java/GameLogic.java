@@ -67,7 +67,7 @@ public final class GameLogic implements Runnable {
     }
 
     /** Ends the game and its thread. */
-    public void step() {
+    public void stop() {
         if (state == PLAYING) {
             state = OVER;
         }
@@ -97,7 +97,7 @@ public final class GameLogic implements Runnable {
     }
 
     /** Every key release comes here: releasing DOWN ends the fast fall. */
-    public void move(int action) {
+    public void keyReleased(int action) {
         if (action == 6) {
             fastFall = false;
         }
@@ -165,7 +165,7 @@ public final class GameLogic implements Runnable {
     }
 
     /** Moves a full row down one, trading places with the row below, and answers whether it moved. */
-    public synchronized boolean canRowFall(int row) {
+    public synchronized boolean sinkRow(int row) {
         if (row + 1 >= cells.length) {
             return false;
         }

@@ -56,7 +56,7 @@ public final class MainCanvas extends FullCanvas {
 
     public final void keyReleased(int i){
         // Every key release is forwarded to the game engine, whatever screen is showing.
-        gameEngine.handleMove(getGameAction(i));
+        gameEngine.handleKeyRelease(getGameAction(i));
     }
 
     public final void keyPressed(int keyCode) {
@@ -284,7 +284,7 @@ public final class MainCanvas extends FullCanvas {
     private void handlePauseSelection() {
         switch (pauseMenuIndex) {
             case 0:
-                gameEngine.stepGame();
+                gameEngine.stopGame();
                 screenState = 9; // Submit the score
                 break;
             case 1: //Continue
@@ -296,7 +296,7 @@ public final class MainCanvas extends FullCanvas {
                 toggleSound();
                 break;
             case 3: //Restart
-                gameEngine.stepGame();
+                gameEngine.stopGame();
                 screenState = 3;
                 break;
             case 4: //Exit Game

@@ -101,8 +101,8 @@ public class GameLogicTest {
         assertTrue(logic.rowsCompleted);
         assertEquals(2, logic.fullRowCount);
         assertArrayEquals(new int[] {8, 6}, new int[] {logic.fullRows[0], logic.fullRows[1]});
-        assertFalse(logic.canRowFall(8));
-        assertTrue(logic.canRowFall(6));
+        assertFalse(logic.sinkRow(8));
+        assertTrue(logic.sinkRow(6));
         assertTrue(logic.cells[6][0] && !logic.cells[6][1] && logic.cells[7][1]);
         logic.finishClear();
         assertEquals(20, SkyScraper_N40_128_160.currentScore);
@@ -148,7 +148,7 @@ public class GameLogicTest {
     }
 
     @Test
-    public void theThreadWaitsForStartAndStepEndsIt() throws InterruptedException {
+    public void theThreadWaitsForStartAndStopEndsIt() throws InterruptedException {
         GameLogic idle = new GameLogic();
         Thread thread = new Thread(idle);
         thread.start();
@@ -158,7 +158,7 @@ public class GameLogicTest {
         idle.currentPiece = O;
         Thread.sleep(1100);
         assertTrue(idle.pieceY > 0);
-        idle.step();
+        idle.stop();
         thread.join(1000);
         assertFalse(thread.isAlive());
         // The next game's thread runs again.
@@ -167,7 +167,7 @@ public class GameLogicTest {
         idle.start();
         Thread.sleep(200);
         assertTrue(thread.isAlive());
-        idle.step();
+        idle.stop();
         thread.join(1000);
     }
 }
