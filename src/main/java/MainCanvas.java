@@ -29,7 +29,7 @@ public final class MainCanvas extends FullCanvas {
     private GameCanvas gameEngine;
     private GameMenuScreen menuScreen;
 	private GlobalScoreScreen scoreScreen;
-    private int mainMenuIndex, pauseMenuIndex, helpPage, scrollX;
+    private int mainMenuIndex, pauseMenuIndex, helpPage, creditsScroll;
 
     public MainCanvas(SkyScraper_N40_128_160 midlet) {  	
         this.midlet = midlet;
@@ -54,9 +54,9 @@ public final class MainCanvas extends FullCanvas {
         screenState = 8;
     }
 
-    public final void keyReleased(int i){
+    public final void keyReleased(int keyCode){
         // Every key release is forwarded to the game engine, whatever screen is showing.
-        gameEngine.handleKeyRelease(getGameAction(i));
+        gameEngine.handleKeyRelease(getGameAction(keyCode));
     }
 
     public final void keyPressed(int keyCode) {
@@ -268,14 +268,14 @@ public final class MainCanvas extends FullCanvas {
         // edges. The old clip is restored below.
         ClipUtil.setClip(g, ClipUtil.region(x, y, w, h, 10, 65, 108,70));
         /* Drawing the text */
-        gameEngine.screen.drawText(g, (-110+scrollX), 15, 10, gameEngine.selectedText, gameEngine.unselectedText);
-        /* Resetting the values in the scrollX so that it returns to starting position after moving up */
-        if(scrollX>0){
-        	// scrollX runs from 220 down to 0, moving the text y from 110 to -110 one pixel per
+        gameEngine.screen.drawText(g, (-110+creditsScroll), 15, 10, gameEngine.selectedText, gameEngine.unselectedText);
+        /* Resetting the values in the creditsScroll so that it returns to starting position after moving up */
+        if(creditsScroll>0){
+        	// creditsScroll runs from 220 down to 0, moving the text y from 110 to -110 one pixel per
         	// frame, then jumps back to 220.
-        	scrollX--;
+        	creditsScroll--;
         }else{
-        	scrollX = 220;
+        	creditsScroll = 220;
         }
         /* Reset the clip to finish the drawing */
         g.setClip(x, y, w, h);
@@ -313,8 +313,8 @@ public final class MainCanvas extends FullCanvas {
         switch (mainMenuIndex) {   //handle main menu           
             case 0: //start
                 screenState = 3;
-                // Start the credits text at its right-hand position.
-                scrollX = 220;
+                // Start the credits text at the bottom of its box.
+                creditsScroll = 220;
                 break;
             case 1: //Instructions
                 screenState = 101;

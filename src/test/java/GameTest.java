@@ -47,8 +47,8 @@ public class GameTest {
         Phone.startAtMenu();
         Phone.press(Phone.FIRE);
         Phone.waitFor(() -> Phone.screen() == 3);
-        int start = (Integer) Phone.get(Phone.canvas(), "MainCanvas", "scrollX");
-        Phone.waitFor(() -> (Integer) Phone.get(Phone.canvas(), "MainCanvas", "scrollX") < start - 10);
+        int start = (Integer) Phone.get(Phone.canvas(), "MainCanvas", "creditsScroll");
+        Phone.waitFor(() -> (Integer) Phone.get(Phone.canvas(), "MainCanvas", "creditsScroll") < start - 10);
         Phone.waitFor(() -> Phone.pixel(16, 70) == TEXT);
         // Sampled over about ten frames, the text never shows above or below its box.
         for (int i = 0; i < 20; i++) {
