@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -161,9 +162,8 @@ public final class GameCanvas {
             SkyScraper_N40_128_160.gamePaused = !SkyScraper_N40_128_160.gamePaused;
             return;
         }
-        // These values match the MIDP Canvas game actions UP 1, LEFT 2, RIGHT 5, DOWN 6 and FIRE
-        // 8. Any other code is ignored.
-        if (keyCode == 1 || keyCode == 6 || keyCode == 8 || keyCode == 2 || keyCode == 5) {
+        // Only the five game actions reach the game. Any other code is ignored.
+        if (keyCode == Canvas.UP || keyCode == Canvas.DOWN || keyCode == Canvas.FIRE || keyCode == Canvas.LEFT || keyCode == Canvas.RIGHT) {
             this.game.keyPressed(keyCode);
         }
     }

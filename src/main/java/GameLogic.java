@@ -1,5 +1,7 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The game's rules, run on their own thread: the 9x8 board, the falling piece, complete floors and
  * the demolition ball. GameCanvas draws what the fields hold. A piece is one int, its type (0 to 6)
@@ -77,28 +79,28 @@ public final class GameLogic implements Runnable {
         return next;
     }
 
-    /** LEFT 2 and RIGHT 5 shift the piece, FIRE 8 and UP 1 turn it, where it fits; DOWN 6 falls fast. */
+    /** LEFT and RIGHT shift the piece, FIRE and UP turn it, where it fits; DOWN makes it fall fast. */
     public synchronized void keyPressed(int action) {
         if (state != PLAYING || SkyScraper_N40_128_160.gamePaused || clearing) {
             return;
         }
-        if (action == 2 && fits(currentPiece, pieceX - 1, pieceY)) {
+        if (action == Canvas.LEFT && fits(currentPiece, pieceX - 1, pieceY)) {
             pieceX--;
-        } else if (action == 5 && fits(currentPiece, pieceX + 1, pieceY)) {
+        } else if (action == Canvas.RIGHT && fits(currentPiece, pieceX + 1, pieceY)) {
             pieceX++;
-        } else if (action == 8 || action == 1) {
+        } else if (action == Canvas.FIRE || action == Canvas.UP) {
             int turned = (currentPiece & 0xF) | ((currentPiece >> 4) + 1 & 3) << 4;
             if (fits(turned, pieceX, pieceY)) {
                 currentPiece = turned;
             }
-        } else if (action == 6) {
+        } else if (action == Canvas.DOWN) {
             fastFall = true;
         }
     }
 
     /** Every key release comes here: releasing DOWN ends the fast fall. */
     public void keyReleased(int action) {
-        if (action == 6) {
+        if (action == Canvas.DOWN) {
             fastFall = false;
         }
     }

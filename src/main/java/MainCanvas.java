@@ -62,9 +62,9 @@ public final class MainCanvas extends FullCanvas {
     public final void keyPressed(int keyCode) {
         int key = getGameAction(keyCode);       
         if(screenState == 11/*game*/){
-            // In game, the five game actions reach handleKey as game-action codes (UP 1, LEFT 2,
-            // RIGHT 5, DOWN 6, FIRE 8). Any other key is passed as its raw key code.
-            if (key == 1 || key == 8 || key == 6 || key == 2 || key == 5) {
+            // In game, the five game actions reach handleKey as game-action codes. Any other key is
+            // passed as its raw key code.
+            if (key == UP || key == FIRE || key == DOWN || key == LEFT || key == RIGHT) {
                 gameEngine.handleKey(key);
             } else {
                 gameEngine.handleKey(keyCode);
@@ -72,11 +72,11 @@ public final class MainCanvas extends FullCanvas {
         } else if(key == FIRE || key == UP || key == DOWN || key == RIGHT || key == LEFT) {
             switch (screenState) {
                 case 0:  //Main menu
-                    // Game action 6 is DOWN and 1 is UP. The selection wraps at both ends, e.g.
-                    // DOWN on the last of 7 items returns to 0.
-                    if (key == 6) {
+                    // The selection wraps at both ends, e.g. DOWN on the last of 7 items returns
+                    // to 0.
+                    if (key == DOWN) {
                         mainMenuIndex = ++mainMenuIndex % mainMenuItems.length;
-                    } else if (key == 1) {
+                    } else if (key == UP) {
                         if (mainMenuIndex > 0) {
                             mainMenuIndex--;
                         } else {
@@ -108,9 +108,9 @@ public final class MainCanvas extends FullCanvas {
                     }//end of if
                     break;
                 case 12: //pause menu
-                    if (key == 6) {
+                    if (key == DOWN) {
                         pauseMenuIndex = ++pauseMenuIndex % pauseMenuItems.length;
-                    } else if (key == 1) {
+                    } else if (key == UP) {
                         if (pauseMenuIndex > 0) {
                             pauseMenuIndex--;
                         } else {
@@ -121,8 +121,8 @@ public final class MainCanvas extends FullCanvas {
                     }//end of if-else
                     break;
                 case 20 :// game over
-                	// Only FIRE (8) leaves the game-over screen.
-                	if(key == 8) {
+                	// Only FIRE leaves the game-over screen.
+                	if(key == FIRE) {
                 		gameEngine.unloadGameOverImages();
                 		screenState = 9; // submit score
                 	}
@@ -131,9 +131,9 @@ public final class MainCanvas extends FullCanvas {
                 	if(key == FIRE){
                 		screenState = 0;
                 		helpPage = 0;
-                	}else if(key == 1 && helpPage > 0){
+                	}else if(key == UP && helpPage > 0){
                 		helpPage--;
-                	}else if(key == 6 && helpPage < 3){
+                	}else if(key == DOWN && helpPage < 3){
                 		helpPage++;
                 	}
                 	break;
@@ -141,9 +141,9 @@ public final class MainCanvas extends FullCanvas {
                 	if(key == FIRE){
                 		screenState = 0;
                 		helpPage = 0;
-                	}else if(key == 1 && helpPage > 0){
+                	}else if(key == UP && helpPage > 0){
                 		helpPage--;
-                	}else if(key == 6 && helpPage < 1){
+                	}else if(key == DOWN && helpPage < 1){
                 		helpPage++;
                 	}
                 	break;

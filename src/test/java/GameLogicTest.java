@@ -3,6 +3,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -43,26 +45,26 @@ public class GameLogicTest {
     @Test
     public void wallsAndBlocksStopAShiftOrATurn() {
         place(O, 0, 3);
-        logic.keyPressed(2);
+        logic.keyPressed(Canvas.LEFT);
         assertEquals(0, logic.pieceX);
         place(O, 6, 3);
-        logic.keyPressed(5);
+        logic.keyPressed(Canvas.RIGHT);
         assertEquals(6, logic.pieceX);
         logic.cells[3][5] = true;
         place(O, 3, 3);
-        logic.keyPressed(5);
+        logic.keyPressed(Canvas.RIGHT);
         assertEquals(3, logic.pieceX);
-        logic.keyPressed(2);
+        logic.keyPressed(Canvas.LEFT);
         assertEquals(2, logic.pieceX);
         // The flat bar at row 4 turns upright into column 4, rows 3 to 6, unless a block is there.
         place(I_FLAT, 2, 3);
-        logic.keyPressed(8);
+        logic.keyPressed(Canvas.FIRE);
         assertEquals(I_UPRIGHT, logic.currentPiece);
-        logic.keyPressed(1);
+        logic.keyPressed(Canvas.UP);
         assertEquals(0x20, logic.currentPiece);
         logic.cells[6][4] = true;
         place(I_FLAT, 2, 3);
-        logic.keyPressed(8);
+        logic.keyPressed(Canvas.FIRE);
         assertEquals(I_FLAT, logic.currentPiece);
     }
 
@@ -70,7 +72,7 @@ public class GameLogicTest {
     public void nothingMovesWhilePaused() {
         SkyScraper_N40_128_160.gamePaused = true;
         place(O, 3, 3);
-        logic.keyPressed(2);
+        logic.keyPressed(Canvas.LEFT);
         assertEquals(3, logic.pieceX);
         SkyScraper_N40_128_160.gamePaused = false;
     }
