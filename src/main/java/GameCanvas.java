@@ -212,39 +212,39 @@ public final class GameCanvas {
         }
         for (int i = 0; i < this.layer1Spots.length; i++) {
             if (this.layer1Spots[i][1] < 160 - g.getTranslateY() && this.layer1Spots[i][1] + this.buildingImages[0].getHeight() > -g.getTranslateY()) {
-                g.drawImage(this.buildingImages[0], this.layer1Spots[i][0], this.layer1Spots[i][1], 20);
+                g.drawImage(this.buildingImages[0], this.layer1Spots[i][0], this.layer1Spots[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int i = 0; i < this.layer2Spots.length; i++) {
             if (this.layer2Spots[i][1] < 160 - g.getTranslateY() && this.layer2Spots[i][1] + this.buildingImages[1].getHeight() > -g.getTranslateY()) {
-                g.drawImage(this.buildingImages[1], this.layer2Spots[i][0], this.layer2Spots[i][1], 20);
+                g.drawImage(this.buildingImages[1], this.layer2Spots[i][0], this.layer2Spots[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int i = 0; i < this.layer3Spots.length; i++) {
             if (this.layer3Spots[i][1] < 160 - g.getTranslateY() && this.layer3Spots[i][1] + this.buildingImages[2].getHeight() > -g.getTranslateY()) {
-                g.drawImage(this.buildingImages[2], this.layer3Spots[i][0], this.layer3Spots[i][1], 20);
+                g.drawImage(this.buildingImages[2], this.layer3Spots[i][0], this.layer3Spots[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int i = 0; i < this.layer4Spots.length; i++) {
             if (this.layer4Spots[i][1] < 160 - g.getTranslateY() && this.layer4Spots[i][1] + this.buildingImages[3].getHeight() > -g.getTranslateY()) {
-                g.drawImage(this.buildingImages[3], this.layer4Spots[i][0], this.layer4Spots[i][1], 20);
+                g.drawImage(this.buildingImages[3], this.layer4Spots[i][0], this.layer4Spots[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int i = 0; i < this.layer5Spots.length; i++) {
             if (this.layer5Spots[i][1] < 160 - g.getTranslateY() && this.layer5Spots[i][1] + this.buildingImages[4].getHeight() > -g.getTranslateY()) {
-                g.drawImage(this.buildingImages[4], this.layer5Spots[i][0], this.layer5Spots[i][1], 20);
+                g.drawImage(this.buildingImages[4], this.layer5Spots[i][0], this.layer5Spots[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int i = 0; i < this.blockSpots.length; i++) {
             if (this.blockSpots[i][1] < 160 - g.getTranslateY() && this.blockSpots[i][1] + this.blockImages[i].getHeight() > -g.getTranslateY()) {
-                g.drawImage(this.blockImages[i], this.blockSpots[i][0], this.blockSpots[i][1], 20);
+                g.drawImage(this.blockImages[i], this.blockSpots[i][0], this.blockSpots[i][1], Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int i = 0; i < this.bubbleSpots.length; i++) {
             if (this.bubbleSpots[i][1] + (this.frame >> 4 & 1) + (i & 1) < 160 - g.getTranslateY() && this.bubbleSpots[i][1] + (this.frame >> 4 & 1) + (i & 1) + this.bubbleImages[i].getHeight() > -g.getTranslateY()) {
                 // The drawn y bobs by one pixel every 16 frames, and odd-indexed bubbles sit one
                 // pixel lower than even ones.
-                g.drawImage(this.bubbleImages[i], this.bubbleSpots[i][0], this.bubbleSpots[i][1] + (this.frame >> 4 & 1) + (i & 1), 20);
+                g.drawImage(this.bubbleImages[i], this.bubbleSpots[i][0], this.bubbleSpots[i][1] + (this.frame >> 4 & 1) + (i & 1), Graphics.TOP | Graphics.LEFT);
             }
         }
         for (int i = 0; i < this.poleSpots.length; i++) {
@@ -252,24 +252,24 @@ public final class GameCanvas {
                 if (i == 0) {
                     // Pole 0 drifts left from +200 to 0 as frame falls; the others move right from
                     // 0 to +200.
-                    g.drawImage(this.poleImages[i], this.poleSpots[i][0] + (this.frame << 1), this.poleSpots[i][1], 20);
+                    g.drawImage(this.poleImages[i], this.poleSpots[i][0] + (this.frame << 1), this.poleSpots[i][1], Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(this.poleImages[i], this.poleSpots[i][0] + (200 - (this.frame << 1)), this.poleSpots[i][1], 20);
+                    g.drawImage(this.poleImages[i], this.poleSpots[i][0] + (200 - (this.frame << 1)), this.poleSpots[i][1], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
         // Two fixed rows of boxes at screen y 131 and 146, just below board row 8.
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 8; j++) {
-                g.drawImage(this.box, 5 + 15 * j, 131 + 15 * i - g.getTranslateY(), 20);
+                g.drawImage(this.box, 5 + 15 * j, 131 + 15 * i - g.getTranslateY(), Graphics.TOP | Graphics.LEFT);
             }
         }
         // 67 bar pairs sit every 50 px from world y 3405 up to 105. The left bar is anchored
         // TOP|RIGHT at x 6 and the right one TOP|LEFT at x 123, flanking the 120-px board.
         for (int i = 0; i < 67; i++) {
             if (3405 - i * 50 < 160 - g.getTranslateY() && 3405 - i * 50 + this.bar.getHeight() > -g.getTranslateY()) {
-                g.drawImage(this.bar, 6, 3405 - i * 50, 24);
-                g.drawImage(this.bar, 123, 3405 - i * 50, 20);
+                g.drawImage(this.bar, 6, 3405 - i * 50, Graphics.TOP | Graphics.RIGHT);
+                g.drawImage(this.bar, 123, 3405 - i * 50, Graphics.TOP | Graphics.LEFT);
             }
         }
         // frame counts down from 100 to 0 and wraps to 100, a 101-step cycle driving all scenery
@@ -287,7 +287,7 @@ public final class GameCanvas {
         for (int i = 8; i >= 0; i--) {
             for (int j = 0; j < 8; j++) {
                 if (this.game.cells[i][j]) {
-                    g.drawImage(this.box, 5 + 15 * j, -4 + 15 * i - g.getTranslateY(), 20);
+                    g.drawImage(this.box, 5 + 15 * j, -4 + 15 * i - g.getTranslateY(), Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -297,17 +297,17 @@ public final class GameCanvas {
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
                 if (this.pieceShape[i][j]) {
-                    g.drawImage(this.box, 5 + 15 * this.game.pieceX + 15 * j, -4 + 15 * this.game.pieceY + 15 * i - g.getTranslateY(), 20);
+                    g.drawImage(this.box, 5 + 15 * this.game.pieceX + 15 * j, -4 + 15 * this.game.pieceY + 15 * i - g.getTranslateY(), Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
         if (this.game.ballVisible) {
-            // Anchor 33 (BOTTOM|HCENTER) hangs the ball above ballY at the column center, 15 *
+            // The BOTTOM | HCENTER anchor hangs the ball above ballY at the column center, 15 *
             // column + 11. Whole chain links are tiled from the screen top; integer division drops
             // a partial link.
-            g.drawImage(this.ball, this.game.ballColumn * 15 + 4 + 7, this.game.ballY - g.getTranslateY(), 33);
+            g.drawImage(this.ball, this.game.ballColumn * 15 + 4 + 7, this.game.ballY - g.getTranslateY(), Graphics.BOTTOM | Graphics.HCENTER);
             for (int i = 0; i < this.game.ballY / this.chain.getHeight(); i++) {
-                g.drawImage(this.chain, this.game.ballColumn * 15 + 4 + 7, i * this.chain.getHeight() - g.getTranslateY(), 33);
+                g.drawImage(this.chain, this.game.ballColumn * 15 + 4 + 7, i * this.chain.getHeight() - g.getTranslateY(), Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
         // The flag is consumed here so the clear animation starts on the next paint once, not
@@ -330,7 +330,7 @@ public final class GameCanvas {
             g.setColor(0, 0, 0);
             g.fillRect(5, 60, 118, 20);
             g.setColor(255, 255, 255);
-            g.drawString("- PAUSE -", 64, 62, 17);
+            g.drawString("- PAUSE -", 64, 62, Graphics.TOP | Graphics.HCENTER);
             return;
         }
         // The getTranslateY() tests assume g arrives untranslated, since translate() adds to any
@@ -346,32 +346,32 @@ public final class GameCanvas {
             drawSettling(g);
         }
         if (g.getTranslateY() < -3254) {
-            g.drawImage(this.road, 0, 3455, 20);
+            g.drawImage(this.road, 0, 3455, Graphics.TOP | Graphics.LEFT);
         }
         if (3400 < 160 - g.getTranslateY() && 3400 + this.grid.getHeight() > -g.getTranslateY()) {
-            g.drawImage(this.grid, 64, 3400, 17);
+            g.drawImage(this.grid, 64, 3400, Graphics.TOP | Graphics.HCENTER);
         }
         if (3334 < 160 - g.getTranslateY() && 3334 + this.crane.getHeight() > -g.getTranslateY()) {
-            g.drawImage(this.crane, 15, 3334, 20);
+            g.drawImage(this.crane, 15, 3334, Graphics.TOP | Graphics.LEFT);
         }
         for (int i = this.carSpots.length - 1; i >= 0; i--) {
             if (this.carSpots[i][1] < 160 - g.getTranslateY() && this.carSpots[i][1] + this.carImages[i].getHeight() > -g.getTranslateY()) {
                 if (i == 0) {
                     // Car 0 moves right from offset 0 to 400 over a cycle; the others move left
                     // from 0 to -400. Cars are drawn last to first, so car 0 ends on top.
-                    g.drawImage(this.carImages[i], this.carSpots[i][0] + (400 - (this.frame << 2)), this.carSpots[i][1], 20);
+                    g.drawImage(this.carImages[i], this.carSpots[i][0] + (400 - (this.frame << 2)), this.carSpots[i][1], Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(this.carImages[i], this.carSpots[i][0] + ((this.frame << 2) - 400), this.carSpots[i][1], 20);
+                    g.drawImage(this.carImages[i], this.carSpots[i][0] + ((this.frame << 2) - 400), this.carSpots[i][1], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
         if (3433 < 160 - g.getTranslateY() && 3433 + this.board.getHeight() > -g.getTranslateY()) {
-            g.drawImage(this.board, 0, 3433, 20);
+            g.drawImage(this.board, 0, 3433, Graphics.TOP | Graphics.LEFT);
         }
-        g.drawImage(this.scoreText, 0, 2 - g.getTranslateY(), 20);
-        g.drawImage(this.nextText, 120, 2 - g.getTranslateY(), 20);
-        g.drawImage(this.nextBackground, 128, 0 - g.getTranslateY(), 24);
-        g.drawImage(this.scoreBackground, 40, 0 - g.getTranslateY(), 20);
+        g.drawImage(this.scoreText, 0, 2 - g.getTranslateY(), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.nextText, 120, 2 - g.getTranslateY(), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.nextBackground, 128, 0 - g.getTranslateY(), Graphics.TOP | Graphics.RIGHT);
+        g.drawImage(this.scoreBackground, 40, 0 - g.getTranslateY(), Graphics.TOP | Graphics.LEFT);
         // The next-piece preview is a 4x4 grid of 2x2 dots at a 3-px pitch from (112, 3), lit
         // where the shape cell is set.
         boolean[][] nextShape = PieceShapes.getShape((byte) (this.game.nextPiece() & 0xF), (byte) (this.game.nextPiece() >> 4 & 0xF));
@@ -422,7 +422,7 @@ public final class GameCanvas {
             }
             for (int j = 0; j < 8; j++) {
                 if (this.game.cells[i][j]) {
-                    g.drawImage(tile, 5 + 15 * j, -4 + 15 * i - g.getTranslateY(), 20);
+                    g.drawImage(tile, 5 + 15 * j, -4 + 15 * i - g.getTranslateY(), Graphics.TOP | Graphics.LEFT);
                 }
             }
             tile = this.box;
@@ -442,14 +442,14 @@ public final class GameCanvas {
                     // The offset (slide + 3n) * 5 grows by 5 px a frame up to 15n, one cell per
                     // cleared row. scrollY grows by 5 too, so board and scenery move down
                     // together. Example n = 2: slide starts at -6, giving six frames and 30 px.
-                    g.drawImage(tile, 5 + 15 * j, -4 + 15 * i - g.getTranslateY() + (this.slide + 3 * this.game.fullRowCount) * 5, 20);
+                    g.drawImage(tile, 5 + 15 * j, -4 + 15 * i - g.getTranslateY() + (this.slide + 3 * this.game.fullRowCount) * 5, Graphics.TOP | Graphics.LEFT);
                 }
             }
             tile = this.box;
         }
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 8; j++) {
-                g.drawImage(this.box, 5 + 15 * j, -4 + 15 * (9 + i) - g.getTranslateY() + (this.slide + 3 * this.game.fullRowCount) * 5, 20);
+                g.drawImage(this.box, 5 + 15 * j, -4 + 15 * (9 + i) - g.getTranslateY() + (this.slide + 3 * this.game.fullRowCount) * 5, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (this.slide < 0) {
@@ -580,7 +580,7 @@ public final class GameCanvas {
         if (!this.menuLoaded) {
             loadMenuImages();
         }
-        g.drawImage(this.menuBackground, 0, 0, 20);
+        g.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void stopGame() {
@@ -636,8 +636,8 @@ public final class GameCanvas {
         if (!this.gameOverLoaded) {
             loadGameOverImages();
         }
-        g.drawImage(this.menuBackground, 0, 0, 20);
-        g.drawImage(this.chain, 64, 0 - 6 * this.slide, 17);
+        g.drawImage(this.menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.chain, 64, 0 - 6 * this.slide, Graphics.TOP | Graphics.HCENTER);
         MainCanvas.drawDigitsCentered(g, this.nosImages, 111 - 6 * this.slide, 1, SkyScraper_N40_128_160.currentScore);
         if (this.slide > 0) {
             this.slide--;

@@ -259,7 +259,7 @@ public final class MainCanvas extends FullCanvas {
     	gameEngine.drawMenu(g);
         gameEngine.screen.setText("", "The ambition of humans to build towers that reach for the sky has fuelled a new race amongst nations to claim the spot for the " +
         		"'world's tallest building'. Mark your place in this race to the top by participating in this crazy Skyscraper Caper.", 20);
-        g.drawImage(gameEngine.joystick, 64, 145, 33);
+        g.drawImage(gameEngine.joystick, 64, 145, Graphics.BOTTOM | Graphics.HCENTER);
         int x  = g.getClipX(),
             y  = g.getClipY(),
             w  = g.getClipWidth(),
@@ -356,7 +356,7 @@ public final class MainCanvas extends FullCanvas {
     
     private void drawAbout(Graphics g) {    	
         gameEngine.drawMenu(g);
-        g.drawImage(gameEngine.joystick, 64, 145, 33);
+        g.drawImage(gameEngine.joystick, 64, 145, Graphics.BOTTOM | Graphics.HCENTER);
         if(gameEngine.active)
         	BitmapFont.drawHeading(g, "about orbitplay", 64, 50, gameEngine.selectedMenu);
         if(helpPage == 0) {
@@ -374,7 +374,7 @@ public final class MainCanvas extends FullCanvas {
     
     private void drawInstructions(Graphics g) {      
         gameEngine.drawMenu(g);
-        g.drawImage(gameEngine.joystick, 64, 145, 33);
+        g.drawImage(gameEngine.joystick, 64, 145, Graphics.BOTTOM | Graphics.HCENTER);
         /* Instructions heading to be displayed */
         if(gameEngine.active)
         	BitmapFont.drawHeading(g, "instructions", 64, 50, gameEngine.selectedMenu);
@@ -436,7 +436,7 @@ public final class MainCanvas extends FullCanvas {
     private void drawHighScores(Graphics g) {
     	
     	gameEngine.drawMenu(g);    	
-        g.drawImage(gameEngine.joystick, 64, 150, 33);
+        g.drawImage(gameEngine.joystick, 64, 150, Graphics.BOTTOM | Graphics.HCENTER);
         
         g.setColor(0xffffff);
         // An 80x69 table. The line at y=81 separates the heading row, and the line at x=64 splits
