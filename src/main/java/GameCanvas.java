@@ -375,13 +375,13 @@ public final class GameCanvas {
         // The next-piece preview is a 4x4 grid of 2x2 dots at a 3-px pitch from (112, 3), lit
         // where the shape cell is set.
         boolean[][] nextShape = PieceShapes.getShape((byte) (this.game.nextPiece() & 0xF), (byte) (this.game.nextPiece() >> 4 & 0xF));
-        g.setColor(16306211);
+        g.setColor(0xF8D023);
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
                 if (nextShape[i][j]) {
-                    g.setColor(16306211);
+                    g.setColor(0xF8D023);
                 } else {
-                    g.setColor(7631988);
+                    g.setColor(0x747474);
                 }
                 g.fillRect(112 + 3 * j, 3 + 3 * i - g.getTranslateY(), 2, 2);
             }
@@ -645,7 +645,7 @@ public final class GameCanvas {
     }
 
     private static void drawStars(Graphics g) {
-        g.setColor(16777215);
+        g.setColor(0xFFFFFF);
         g.fillRect(105, 25 - g.getTranslateY(), 1, 1);
         g.fillRect(25, 15 - g.getTranslateY(), 1, 1);
         g.fillRect(55, 75 - g.getTranslateY(), 2, 2);

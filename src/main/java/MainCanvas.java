@@ -447,10 +447,10 @@ public final class MainCanvas extends FullCanvas {
        
         for(int i = 0; i < 5; i++){
         	// Rows are 12 px apart, from y=85 to y=133 for the fifth entry.
-        	BitmapFont.drawString(g, "" + SkyScraper_N40_128_160.playerScores[i] + "",84, 85 +12*i,gameEngine.unselectedText);
+        	BitmapFont.drawString(g, "" + SkyScraper_N40_128_160.playerScores[i],84, 85 +12*i,gameEngine.unselectedText);
         }
         for(int i = 0; i < 5; i++){
-        	BitmapFont.drawString(g, "" + SkyScraper_N40_128_160.playerNames[i] + "",44, 85 +12*i,gameEngine.unselectedText);
+        	BitmapFont.drawString(g, SkyScraper_N40_128_160.playerNames[i],44, 85 +12*i,gameEngine.unselectedText);
         }
         /* For heading*/
         BitmapFont.drawString(g, "Name", 44,72 ,gameEngine.unselectedText) ;
@@ -463,7 +463,6 @@ public final class MainCanvas extends FullCanvas {
     private void drawMenu(Graphics g, int screen) {
         String[] options;
         int index = 0;
-        Object background=null;
         gameEngine.drawMenuBackground(g);
         if(screen == 0) {   //0 - draw main menu
             options = mainMenuItems;
