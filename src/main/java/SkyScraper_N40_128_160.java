@@ -58,43 +58,43 @@ public class SkyScraper_N40_128_160 extends MIDlet {
 		int l;
 		int h;
 		// point at which name ends
-		l=temp.indexOf(64);
+		l=temp.indexOf('@');
 		// get the name
 		playerNames[0] = temp.substring(0,l);
 		
 		// get the score
 		// point at which score ends
-		h=temp.indexOf(47);
+		h=temp.indexOf('/');
 		playerScores[0] = Integer.parseInt(temp.substring(l+1,h));
 		
 		//start lookin for next name
 		l=h+1;
-		h=temp.indexOf(42);
+		h=temp.indexOf('*');
 		playerNames[1] = temp.substring(l,h);
 		// l is left on the delimiter itself, and the score substring starts at l+1 to skip it.
 		l=h;
-		h=temp.indexOf(126);
+		h=temp.indexOf('~');
 		playerScores[1] = Integer.parseInt(temp.substring(l+1,h));
 		
 		l=h+1;
-		h=temp.indexOf(94);
+		h=temp.indexOf('^');
 		playerNames[2] = temp.substring(l,h);
 		l=h;
-		h=temp.indexOf(40);
+		h=temp.indexOf('(');
 		playerScores[2] = Integer.parseInt(temp.substring(l+1,h));
 		
 		l=h+1;
-		h=temp.indexOf(41);
+		h=temp.indexOf(')');
 		playerNames[3] = temp.substring(l,h);
 		l=h;
-		h=temp.indexOf(33);
+		h=temp.indexOf('!');
 		playerScores[3] = Integer.parseInt(temp.substring(l+1,h));
 		
 		l=h+1;
-		h=temp.indexOf(35);
+		h=temp.indexOf('#');
 		playerNames[4] = temp.substring(l,h);
 		l=h;
-		h=temp.indexOf(37);
+		h=temp.indexOf('%');
 		playerScores[4] = Integer.parseInt(temp.substring(l+1,h));
 
 	}catch(Exception ec){
